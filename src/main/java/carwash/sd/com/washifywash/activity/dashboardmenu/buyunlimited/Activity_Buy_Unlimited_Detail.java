@@ -195,6 +195,7 @@ public class Activity_Buy_Unlimited_Detail extends ParentWashifyActivity impleme
         txtFirst = findViewById(R.id.txt_month_discount);
         TxtTax = findViewById(R.id.txt_tax);
         TxtTotal = findViewById(R.id.txt_total);
+        setupTermsConditions();
 
         Local_CompanyId = saveData.getPermanentCompanyID();
         Local_ServerId = saveData.getPermanentServerID();

@@ -1,0 +1,7 @@
+package carwash.sd.com.washifywash.utils;
+
+public class StringUtil {
+    public static boolean notEmptyOrNull(String value) {
+        return value != null && !value.isEmpty();
+    }
+}
