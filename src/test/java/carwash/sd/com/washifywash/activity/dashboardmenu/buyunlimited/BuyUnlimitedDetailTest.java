@@ -94,12 +94,12 @@ public class BuyUnlimitedDetailTest {
         return activity;
     }
 
+    // Waits until the server has the requests and no OkHttp call runs (a running call names its thread after its
+    // URL), then runs the callbacks that Retrofit posted to the main looper.
     void settle(int requests) throws InterruptedException {
-        for (int i = 0; i < 500 && server.getRequestCount() < requests; i++) Thread.sleep(10);
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
+        for (int i = 0; i < 500 && (server.getRequestCount() < requests || Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(thread -> thread.getName().startsWith("OkHttp http"))); i++) Thread.sleep(10);
+        shadowOf(getMainLooper()).idle();
     }
 
     static String text(Activity activity, int id) {
