@@ -33,7 +33,7 @@ for aar in sorted(glob.glob(T + "/aars/*.aar")):
         res_dirs.append(out + "/res")
         for values in glob.glob(out + "/res/values*/*.xml"):
             fix_values(values)
-    if os.path.getsize(out + "/R.txt") if os.path.exists(out + "/R.txt") else 0:
+    if os.path.exists(out + "/R.txt") and os.path.getsize(out + "/R.txt"):
         with open(out + "/AndroidManifest.xml") as f:
             packages.append(re.search(r'package="([^"]+)"', f.read()).group(1))
 

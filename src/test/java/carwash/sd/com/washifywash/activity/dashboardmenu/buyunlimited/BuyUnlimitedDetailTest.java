@@ -86,10 +86,14 @@ public class BuyUnlimitedDetailTest {
                 .putExtra(Activity_Buy_Unlimited_Detail.EXTRA_UNLIM_TYPE, "unlimited");
     }
 
+    static Activity_Buy_Unlimited_Detail create(Intent intent) {
+        return Robolectric.buildActivity(Activity_Buy_Unlimited_Detail.class, intent).setup().get();
+    }
+
     // Opens the screen and waits for the vehicle lists that onCreate and onResume ask for.
     Activity_Buy_Unlimited_Detail open(Intent intent) throws InterruptedException {
         int requests = server.getRequestCount() + 2;
-        Activity_Buy_Unlimited_Detail activity = Robolectric.buildActivity(Activity_Buy_Unlimited_Detail.class, intent).setup().get();
+        Activity_Buy_Unlimited_Detail activity = create(intent);
         settle(requests);
         return activity;
     }
@@ -147,7 +151,7 @@ public class BuyUnlimitedDetailTest {
         String[][] cases = {{"1", "$14.99 / month"}, {"3", "$14.99 / 3 months"}, {"6", "$14.99 / 6 months"},
                 {"12", "$14.99 / year"}, {"2", "$14.99"}, {null, "$14.99"}};
         for (String[] c : cases) {
-            assertEquals(c[1], text(Robolectric.buildActivity(Activity_Buy_Unlimited_Detail.class, subscription(c[0])).setup().get(), R.id.priceTv));
+            assertEquals(c[1], text(create(subscription(c[0])), R.id.priceTv));
         }
     }
 
@@ -155,21 +159,21 @@ public class BuyUnlimitedDetailTest {
     public void showsTheDiscountLine() throws Exception {
         prefs.edit().putString("first_month_discount", "5").putString("multi_discount_value", "12.5")
                 .putString("discount_text", "Family discount").apply();
-        Activity_Buy_Unlimited_Detail activity = Robolectric.buildActivity(Activity_Buy_Unlimited_Detail.class, subscription("1")).setup().get();
+        Activity_Buy_Unlimited_Detail activity = create(subscription("1"));
         assertEquals("First month discount", text(activity, R.id.discount_label));
         assertEquals("$5", text(activity, R.id.txt_month_discount));
 
         prefs.edit().putString("first_month_discount", "0").putBoolean("discount_percent_based", true).apply();
-        activity = Robolectric.buildActivity(Activity_Buy_Unlimited_Detail.class, subscription("1")).setup().get();
+        activity = create(subscription("1"));
         assertEquals("Family discount", text(activity, R.id.discount_label));
         assertEquals("12.5%", text(activity, R.id.txt_month_discount));
 
         prefs.edit().putBoolean("discount_percent_based", false).apply();
-        activity = Robolectric.buildActivity(Activity_Buy_Unlimited_Detail.class, subscription("1")).setup().get();
+        activity = create(subscription("1"));
         assertEquals("$12.50", text(activity, R.id.txt_month_discount));
 
         prefs.edit().remove("first_month_discount").remove("multi_discount_value").apply();
-        activity = Robolectric.buildActivity(Activity_Buy_Unlimited_Detail.class, subscription("1")).setup().get();
+        activity = create(subscription("1"));
         assertEquals(View.GONE, activity.findViewById(R.id.discount_label).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.txt_month_discount).getVisibility());
     }
