@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -97,8 +98,8 @@ public class Activity_Buy_Unlimited_Detail extends ParentWashifyActivity impleme
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator( R.drawable.ic_stat_keyboard_arrow_left);
-        // This static field holds the most recently created instance, so other screens can reach
-        // it through Activity_Buy_unlimited_On_Return.
+        // This static field holds the most recently created instance until it is destroyed, so
+        // other screens can reach it through Activity_Buy_unlimited_On_Return.
         self_manager = this;
 
         // An optional vehicle ID passed in the intent preselects the matching vehicle once the
@@ -150,10 +151,11 @@ public class Activity_Buy_Unlimited_Detail extends ParentWashifyActivity impleme
     private void checkEnableButton() {
         boolean activate;
         String onCardFile = saveData.getPermanentCardNumber();
-        // The button is enabled only when a real vehicle (position 1 or higher) is selected and
-        // the stored permanent card number is neither empty nor "0". The profile card fallback
-        // used in setupCard is not consulted here.
-        activate = spinner_vehicle.getSelectedItemPosition() > 0 && !onCardFile.isEmpty() && !onCardFile.equals("0");
+        // The button is enabled only when a real vehicle (position 1 or higher) is selected, the
+        // stored permanent card number is neither empty nor "0" and the terms are accepted. The
+        // profile card fallback used in setupCard is not consulted here.
+        activate = spinner_vehicle.getSelectedItemPosition() > 0 && !onCardFile.isEmpty() && !onCardFile.equals("0")
+                && ((CheckBox) findViewById(R.id.check_accept_terms)).isChecked();
 
         if (activate) {
             buy_unlimited.setEnabled(true);
@@ -392,8 +394,10 @@ public class Activity_Buy_Unlimited_Detail extends ParentWashifyActivity impleme
                         finish();
                     }
                 } else {
-                    // A null body closes this screen without showing any message.
+                    // A null body, as with an HTTP error, closes this screen with a notice that
+                    // outlasts it.
                     dialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Something is wrong", Toast.LENGTH_LONG).show();
                     finish();
                 }
             }
@@ -477,7 +481,7 @@ public class Activity_Buy_Unlimited_Detail extends ParentWashifyActivity impleme
 
             @Override
             public void onFailure(Call<Model_Get_Unlimited_Vehicle> call, Throwable t) {
-
+                costum_dialog.warningDialog("Opss", "Something is wrong");
             }
         });
 
@@ -542,6 +546,14 @@ public class Activity_Buy_Unlimited_Detail extends ParentWashifyActivity impleme
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (self_manager == this) {
+            self_manager = null;
         }
     }
 

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import carwash.sd.com.washifywash.R;
 import carwash.sd.com.washifywash.activity.dashboardmenu.ActivityTermsConditions;
@@ -127,6 +128,7 @@ public class BuyUnlimitedDetailTest {
         Activity_Buy_Unlimited_Detail activity = open(subscription("1"));
         ((Spinner) activity.findViewById(R.id.spinner_vehicle)).setSelection(position);
         shadowOf(getMainLooper()).idle();
+        ((CheckBox) activity.findViewById(R.id.check_accept_terms)).setChecked(true);
         activity.findViewById(R.id.buy_unlimited).performClick();
         return activity;
     }
@@ -221,6 +223,8 @@ public class BuyUnlimitedDetailTest {
         assertEquals(R.drawable.buy_unlimited_button_disabled, shadowOf(buy.getBackground()).getCreatedFromResId());
         ((Spinner) activity.findViewById(R.id.spinner_vehicle)).setSelection(2);
         shadowOf(getMainLooper()).idle();
+        assertFalse("terms not accepted", buy.isEnabled());
+        ((CheckBox) activity.findViewById(R.id.check_accept_terms)).setChecked(true);
         assertTrue(buy.isEnabled());
         assertEquals(Color.parseColor("#00AA00"), buy.getBackgroundTintList().getDefaultColor());
     }
@@ -315,6 +319,9 @@ public class BuyUnlimitedDetailTest {
                     + "\"ServiceType\":\"unlimited\",\"UnlmitedDuration\":\"1\",\"CompanyID\":\"7\"}"));
             if (c[1] != null) {
                 assertEquals(c[1], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            }
+            if ("null".equals(c[0])) {
+                assertEquals("Something is wrong", ShadowToast.getTextOfLatestToast());
             }
             assertEquals(c[0] != null && c[1] == null, activity.isFinishing());
             if ("Unlimited assigned".equals(c[0])) {
