@@ -159,7 +159,6 @@ public class Activity_Buy_Unlimited_Detail extends ParentWashifyActivity impleme
 
         if (activate) {
             buy_unlimited.setEnabled(true);
-            SaveData saveData = new SaveData(getApplicationContext());
             MobileAppSettingsItemData items = saveData.getSavedMobileAppSettings();
             // The saved colour must be in a format Color.parseColor accepts, such as "#RRGGBB", or
             // it throws IllegalArgumentException.
@@ -207,7 +206,6 @@ public class Activity_Buy_Unlimited_Detail extends ParentWashifyActivity impleme
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            Subscription_Name = extras.getString("sub_name");
             is_Signed_car = extras.getBoolean("pick_first_car");
             Subscription_Name = extras.getString("sub_name");
             Subscription_Price = extras.getString("sub_price");
@@ -321,7 +319,6 @@ public class Activity_Buy_Unlimited_Detail extends ParentWashifyActivity impleme
             } else {
                 // The confirmation dialog shows the sub_total_price extra. That value is an empty
                 // string when the screen was started without extras.
-                String total = Subscription_Total;
                 final Dialog dialog = new Dialog(view.getRootView().getContext());
                 dialog.setContentView(R.layout.dialog_confirm_purchase);
                 dialog.setCancelable(false);
@@ -335,7 +332,7 @@ public class Activity_Buy_Unlimited_Detail extends ParentWashifyActivity impleme
                 TextView Tax = dialog.findViewById(R.id.tax);
                 TextView Pay = dialog.findViewById(R.id.pay);
                 Name.setText(Subscription_Name);
-                Price.setText("Price: $" + total);
+                Price.setText("Price: $" + Subscription_Total);
                 Tax.setVisibility(View.GONE);
                 Pay.setVisibility(View.GONE);
                 dialog.show();
@@ -469,9 +466,6 @@ public class Activity_Buy_Unlimited_Detail extends ParentWashifyActivity impleme
                         public void onNothingSelected(AdapterView<?> parent) {
                         }
                     });
-
-                    String result = gson.toJson(response.body().getMessage());
-                    boolean Isthere = result.equalsIgnoreCase("Success");
                 } else {
                     // When the body is null, the spinner keeps whatever items it already had.
                     costum_dialog.warningDialog("Opss", "Something is wrong");
