@@ -69,11 +69,11 @@ public class Activity_Buy_Unlimited_Detail extends ParentWashifyActivity impleme
     Costum_Dialog costum_dialog;
     TextView AddCreditCardBtn, no_vehicles, CardNumberTv, AddCardLabel, discountLabel, specialPricingLabel;
     LinearLayout AddVehicle;
-    String vehicle_vehicle_model="";
+    String selected_vehicle_id="";
     Dialog dialog;
     String PlateCar = "";
     Spinner spinner_vehicle;
-    Boolean is_Signed_car = false;
+    Boolean pick_first_car = false;
     TextView SubName, SubPrice, TxtTax, TxtTotal, Change, txtFirst;
     String Local_CompanyId, Local_ServerId;
     String Subscription_Name, Subscription_Price, Subscription_Id, Subscription_Tax, Subscription_Total, Subscription_FirstMonth;
@@ -83,7 +83,7 @@ public class Activity_Buy_Unlimited_Detail extends ParentWashifyActivity impleme
     Model_Send_Assign_Service_Data spinner_data_vehicle = new Model_Send_Assign_Service_Data();
     Button buy_unlimited;
 
-    String str_spinner_brand;
+    String selected_customer_id;
     String subscriptionType;
     String Subscription_Duration;
     public static Activity_Buy_unlimited_On_Return self_manager;
@@ -206,7 +206,7 @@ public class Activity_Buy_Unlimited_Detail extends ParentWashifyActivity impleme
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            is_Signed_car = extras.getBoolean("pick_first_car");
+            pick_first_car = extras.getBoolean("pick_first_car");
             Subscription_Name = extras.getString("sub_name");
             Subscription_Price = extras.getString("sub_price");
             Subscription_Id = extras.getString("sub_id");
@@ -248,8 +248,8 @@ public class Activity_Buy_Unlimited_Detail extends ParentWashifyActivity impleme
             if (saveData.isDiscountPercentBased()) {
                 // "0.##" drops zeros that are not needed, so 12.5 is shown as "12.5%" and 10.0 as
                 // "10%".
-                String discountWithDollar = new DecimalFormat(FORMAT_DECIMAL_TWO_DIGITS_OPTIONAL).format(saveData.getMultiDiscountValue());
-                txtFirst.setText(discountWithDollar+"%");
+                String discountWithPercent = new DecimalFormat(FORMAT_DECIMAL_TWO_DIGITS_OPTIONAL).format(saveData.getMultiDiscountValue());
+                txtFirst.setText(discountWithPercent+"%");
             } else {
                 // "0.00" always keeps two decimals, so 12.5 is shown as "$12.50".
                 String discountWithDollar = new DecimalFormat(FORMAT_DECIMAL_TWO_DIGITS).format(saveData.getMultiDiscountValue());
@@ -319,30 +319,30 @@ public class Activity_Buy_Unlimited_Detail extends ParentWashifyActivity impleme
             } else {
                 // The confirmation dialog shows the sub_total_price extra. That value is an empty
                 // string when the screen was started without extras.
-                final Dialog dialog = new Dialog(view.getRootView().getContext());
-                dialog.setContentView(R.layout.dialog_confirm_purchase);
-                dialog.setCancelable(false);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                dialog.getWindow().setGravity(Gravity.CENTER);
+                final Dialog confirmDialog = new Dialog(view.getRootView().getContext());
+                confirmDialog.setContentView(R.layout.dialog_confirm_purchase);
+                confirmDialog.setCancelable(false);
+                confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                confirmDialog.getWindow().setGravity(Gravity.CENTER);
 
-                Button bt_yes = dialog.findViewById(R.id.yes);
-                Button bt_no = dialog.findViewById(R.id.no);
-                TextView Name = dialog.findViewById(R.id.name);
-                TextView Price = dialog.findViewById(R.id.price);
-                TextView Tax = dialog.findViewById(R.id.tax);
-                TextView Pay = dialog.findViewById(R.id.pay);
+                Button bt_yes = confirmDialog.findViewById(R.id.yes);
+                Button bt_no = confirmDialog.findViewById(R.id.no);
+                TextView Name = confirmDialog.findViewById(R.id.name);
+                TextView Price = confirmDialog.findViewById(R.id.price);
+                TextView Tax = confirmDialog.findViewById(R.id.tax);
+                TextView Pay = confirmDialog.findViewById(R.id.pay);
                 Name.setText(Subscription_Name);
                 Price.setText("Price: $" + Subscription_Total);
                 Tax.setVisibility(View.GONE);
                 Pay.setVisibility(View.GONE);
-                dialog.show();
+                confirmDialog.show();
 
-                bt_no.setOnClickListener(view1 -> dialog.dismiss());
+                bt_no.setOnClickListener(noView -> confirmDialog.dismiss());
 
                 // The confirmation dialog is closed before the request starts, and the progress
                 // dialog takes its place.
-                bt_yes.setOnClickListener(view12 -> {
-                    dialog.dismiss();
+                bt_yes.setOnClickListener(yesView -> {
+                    confirmDialog.dismiss();
                     buy_unlimited_final();
                 });
             }
@@ -354,7 +354,7 @@ public class Activity_Buy_Unlimited_Detail extends ParentWashifyActivity impleme
     private void buy_unlimited_final() {
         // loading() stores its progress dialog in the dialog field, and every callback below
         // dismisses that field. The confirmation dialog in the buy click handler is a local
-        // variable of the same name, and the callbacks do not touch it.
+        // variable, and the callbacks do not touch it.
         loading("Buying Unlimited");
         Model_Send_Assign_Service service = new Model_Send_Assign_Service();
         service.setServerID(Local_ServerId);
@@ -453,8 +453,8 @@ public class Activity_Buy_Unlimited_Detail extends ParentWashifyActivity impleme
                                 spinner_data_vehicle.setCompanyID(Local_CompanyId);
                                 checkEnableButton();
 
-                                str_spinner_brand = info_model.get(position - 1).getCustomerID();
-                                vehicle_vehicle_model = info_model.get(position - 1).getVehicleID();
+                                selected_customer_id = info_model.get(position - 1).getCustomerID();
+                                selected_vehicle_id = info_model.get(position - 1).getVehicleID();
                                 // The plate number is kept so it can be passed on to the payment
                                 // and thank-you screens.
                                 PlateCar = "" + response.body().getData().get(position - 1).getLicensePlate();
@@ -494,11 +494,11 @@ public class Activity_Buy_Unlimited_Detail extends ParentWashifyActivity impleme
         for (int i = 0; i < info_model.size(); i++) {
             items.add(info_model.get(i).getVehicle());
         }
-        ArrayAdapter<String> dataAdapterCoach = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, items);
-        dataAdapterCoach.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner_vehicle.setAdapter(dataAdapterCoach);
+        ArrayAdapter<String> dataAdapterVehicle = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, items);
+        dataAdapterVehicle.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner_vehicle.setAdapter(dataAdapterVehicle);
         try {
-            if (is_Signed_car) {
+            if (pick_first_car) {
                 // Position 1 is the first real vehicle. Any exception thrown by the selection
                 // calls is caught below and only logged.
                 spinner_vehicle.setSelection(1, true);
